@@ -123,8 +123,8 @@ public class MMediaAdapter {
     	        int wPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adViewWidth, mainActivity.getResources().getDisplayMetrics());
     	        int hPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adViewHeight, mainActivity.getResources().getDisplayMetrics());
     	        final RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(wPixels, hPixels);
-    	        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-    	        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    	        adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    	        adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
                 MMRequest request = new MMRequest();                   
 

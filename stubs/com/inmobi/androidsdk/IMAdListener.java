@@ -1,0 +1,14 @@
+/* Stand-in for the InMobi SDK's IMAdListener (ad services are not rebuilt). */
+package com.inmobi.androidsdk;
+
+public interface IMAdListener {
+	void onShowAdScreen(IMAdView adView);
+
+	void onLeaveApplication(IMAdView adView);
+
+	void onDismissAdScreen(IMAdView adView);
+
+	void onAdRequestFailed(IMAdView adView, IMAdRequest.ErrorCode errorCode);
+
+	void onAdRequestCompleted(IMAdView adView);
+}
