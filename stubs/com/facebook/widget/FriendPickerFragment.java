@@ -68,6 +68,7 @@ public class FriendPickerFragment extends PickerFragment<GraphUser> {
 		names = new ArrayAdapter<String>(getActivity(), multiSelect
 				? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_single_choice);
 		listView = new ListView(getActivity());
+		listView.setId(android.R.id.list);
 		listView.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
 		listView.setAdapter(names);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
