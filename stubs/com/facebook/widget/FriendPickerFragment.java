@@ -90,10 +90,11 @@ public class FriendPickerFragment extends PickerFragment<GraphUser> {
 		new Request(Session.getActiveSession(), (userId == null ? "me" : userId) + "/friends", null, HttpMethod.GET, new Request.Callback() {
 			@Override
 			public void onCompleted(Response response) {
+				if (response.getError() != null) {
+					reportError(response.getError());
+					return;
+				}
 				try {
-					if (response.getError() != null) {
-						throw response.getError();
-					}
 					JSONArray data = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
 					friends.clear();
 					for (int i = 0; i < data.length(); i++) {
@@ -105,8 +106,6 @@ public class FriendPickerFragment extends PickerFragment<GraphUser> {
 					showFriends();
 				} catch (JSONException e) {
 					reportError(new FacebookException(e.getMessage()));
-				} catch (FacebookException e) {
-					reportError(e);
 				}
 			}
 		}).executeAsync();
