@@ -231,6 +231,10 @@ public class FBDelegate extends Application {
 				public void run() {
 					callBackOpenOrCloseLoadingLayer(0);
 					Session session = Session.getActiveSession();
+					if (session != null && sessionStatusCallBack != null) {
+						session.removeCallback(sessionStatusCallBack);
+						sessionStatusCallBack = null;
+					}
 					// Clearing the token also clears the cached one, so restoreSession will not
 					// reopen it next time.
 					if (!session.isClosed()) {

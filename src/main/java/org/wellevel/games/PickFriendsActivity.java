@@ -135,7 +135,6 @@ public class PickFriendsActivity extends FragmentActivity {
 	    	friendPickerFragment.loadData(false);
 	    }catch(Exception ex){
 	    	onError(ex);
-	    	FBDelegate.endFBFlow(2, null);
     	}
 	}
 	@Override

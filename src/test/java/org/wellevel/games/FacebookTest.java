@@ -103,9 +103,8 @@ public class FacebookTest extends BridgeTest {
 		FBDelegate.login();
 		answerScreen(Activity.RESULT_OK);
 		answerScreen(Activity.RESULT_OK);
-		// the login flow's callback also hears the logout close the session: 0
-		assertEquals(Arrays.asList("callBackFBFlow 10 null", "callBackFBFlow 0 null", "callBackFBFlow 0 null",
-				"callBackFBFlow 11 null", "callBackFBFlow 1 app2;" + ME_AND_FRIENDS), nativeCalls);
+		assertEquals(Arrays.asList("callBackFBFlow 10 null", "callBackFBFlow 0 null", "callBackFBFlow 11 null",
+				"callBackFBFlow 1 app2;" + ME_AND_FRIENDS), nativeCalls);
 	}
 
 	@Test
