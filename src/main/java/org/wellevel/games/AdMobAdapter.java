@@ -31,7 +31,7 @@ public class AdMobAdapter {
     // AdMob call fun id
     static final int SET_HAD_AD_TRUE       = 0;
     static final int ON_PRESENT_SCREEN     = 1;
-    static final int ON_LEAVE_APPLICSTION  = 2;
+    static final int ON_LEAVE_APPLICATION  = 2;
 
     /**
      * Implemented in native code; receives one of the ids above and is only ever invoked from the
@@ -120,7 +120,7 @@ public class AdMobAdapter {
 		 	mainActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                	AdMobAdapter.AdMobCallback(ON_LEAVE_APPLICSTION);
+                	AdMobAdapter.AdMobCallback(ON_LEAVE_APPLICATION);
                     Log.d( "AdMgr", "AdMob Click" );
                 }
             });			
