@@ -61,7 +61,6 @@ public class FBDelegate extends Application {
 		{
 			fbAppId = dataId;
 			fbRemoteAppId = remoteId;
-			Session.getActiveSession();
 			// Replaces the active session with a new one bound to fbAppId; the previous session is
 			// not closed here.
 			Session.setActiveSession(new Session.Builder(mainActivity).setApplicationId(fbAppId).build());
@@ -608,7 +607,7 @@ public class FBDelegate extends Application {
 				@Override
 				public void run() {
 					// Saved so requestReadPermisssion can retry with the same page.
-					pageIdString = pageIdStr;		// kept for the retry after the read permission request
+					pageIdString = pageIdStr;
 					if (hadReadPermission()) {	
 						Bundle params = new Bundle();
 

@@ -139,9 +139,8 @@ public class InMobiAdapter {
     	        IMAdRequest iMAdRequest = new IMAdRequest();
 				iMAdRequest.setTestMode(INMOBI_TEST);
 	        	
-	        	String APP_ID = INMOBI_APPID;
 	        	// 15: 320x50 ad unit
-				adView = new IMAdView(mainActivity, 15, APP_ID);
+				adView = new IMAdView(mainActivity, 15, INMOBI_APPID);
 				adView.setAnimationType(IMAdView.AnimationType.ANIMATION_OFF);
 				adView.setIMAdListener(iMAdListener);
 				adView.setIMAdRequest(iMAdRequest);

@@ -128,11 +128,10 @@ public class MMediaAdapter {
 
                 MMRequest request = new MMRequest();                   
 
-	            String APP_ID = MMEDIA_APPID;
 	            adView 	= new MMAdView(mainActivity);
 	            // 0: no transition
 	            adView.setTransitionType(0);
-	            adView.setApid(APP_ID);
+	            adView.setApid(MMEDIA_APPID);
 	            adView.setMMRequest(request);
 	            adView.setId(MMSDK.getDefaultAdId());
 	            // The SDK is given the size in dp, while the layout params above are in pixels.

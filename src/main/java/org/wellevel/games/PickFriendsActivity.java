@@ -95,12 +95,11 @@ public class PickFriendsActivity extends FragmentActivity {
 	    	public void onSelectionChanged(PickerFragment<?> fragment){
 	    		List<GraphUser> tempList = friendPickerFragment.getSelection();
 	    		
-	    		int countSelect = (int) tempList.size();
+	    		int countSelect = tempList.size();
 	    		// Displayed count is capped at 50 to match the 50 ids the Done button keeps.
 	    		if (countSelect > 50){
 	    			countSelect = 50; //Select limit count
 	    		}
-	    		countSelect = ((countSelect+1) - 1);
 	    		
 	    		String msg = "+ "+countSelect+" selects";
 	    		// One static toast is reused, so rapid selection changes update a single message

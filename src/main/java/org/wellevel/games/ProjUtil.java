@@ -37,8 +37,7 @@ public class ProjUtil {
 	public static String getAndroidDeviceID(){
 		TelephonyManager tManager = (TelephonyManager)mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs READ_PHONE_STATE and can return null on devices without telephony.
-		String uid = tManager.getDeviceId();
-		return uid;
+		return tManager.getDeviceId();
 	}
 	//////////////////////////////////////////////////////////////////////////////////
 	//todo : push notification methods
